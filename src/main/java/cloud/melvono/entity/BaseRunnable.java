@@ -1,0 +1,5 @@
+package cloud.melvono.entity;
+
+public abstract class BaseRunnable implements Runnable {
+    public Object tag;
+}
