@@ -93,6 +93,8 @@ public class AppInterface implements AMapLocationListener {
         } else {
             AResult aresult = new AResult(301);
             aresult.setRemark("未知操作：" + aurl.getOp());
+            aresult.setResultId(aurl.getResultId());
+            callback(aresult);
         }
     }
 

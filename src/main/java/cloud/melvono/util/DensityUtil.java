@@ -1,0 +1,13 @@
+package cloud.melvono.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+	/**
+	 * dp to pixels by the display's density, rounded.
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
