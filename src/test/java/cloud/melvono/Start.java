@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,10 +86,10 @@ public class Start {
         return out;
     }
 
-    /** Runs the main looper for up to three seconds, printing each javascript: URL and toast. */
+    /** Runs the main looper for three seconds (fifteen on its clock), printing each javascript: URL and toast. */
     private void printWhatThePageGets() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             String url = web.getLastLoadedUrl();
             if (url != null && !url.equals(lastUrl)) System.out.println("page gets: " + url);
             lastUrl = url;

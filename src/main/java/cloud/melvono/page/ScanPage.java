@@ -22,7 +22,7 @@ import java.io.IOException;
  */
 public class ScanPage extends BasePage implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
-	private Camera camera;
+	Camera camera;
 	private SurfaceView preview;
 	private MultiFormatReader reader = new MultiFormatReader();
 
