@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The service the push SDK is initialised with; the SDK keeps its connection in this process.
+ * The service that the push SDK is initialised with, and starts.
  */
 public class DemoPushService extends Service {
     @Override
