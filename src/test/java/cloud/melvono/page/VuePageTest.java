@@ -1,11 +1,9 @@
 package cloud.melvono.page;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -37,7 +35,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +160,6 @@ public class VuePageTest {
         shadowOf(chooser).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有安装高德地图", ShadowToast.getTextOfLatestToast());
-        assertFalse(shadowOf(bridge.page).peekNextStartedActivity() != null);
+        assertNull(shadowOf(bridge.page).peekNextStartedActivity());
     }
 }
