@@ -145,7 +145,7 @@ public class AppInterface implements AMapLocationListener {
             });
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             page.startActivityForResult(intent, 0);
             page.setOnActivityResult(new BasePage.OnActivityResult() {
                 @Override
@@ -153,6 +153,7 @@ public class AppInterface implements AMapLocationListener {
                     if (resultCode == Activity.RESULT_OK) {
                         Uri uri = data.getData();
                         File file = FileUtil.Uri2File(page,uri);
+                        if (file == null) return;
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         handleImage(aurl, bitmap, file.getName());
                     }
@@ -252,8 +253,8 @@ public class AppInterface implements AMapLocationListener {
                 Log.e("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
-                aresult.putData("lat", 0);
-                aresult.putData("lng", 0);
+                aresult.putData("latitude", 0);
+                aresult.putData("longitude", 0);
                 aresult.putData("address", "定位失败：" + aMapLocation.getErrorInfo());
             }
             callback(aresult);

@@ -129,7 +129,7 @@ public class BasePage extends BaseActivity {
 	 * 隐藏进度窗口
 	 */
 	public void hideProgress() {
-		if (customDialog != null && customDialog.isShowing() && !isFinishing()) {
+		if (customDialog != null && customDialog.isShowing()) {
 			customDialog.dismiss();
 		}
 

@@ -75,9 +75,9 @@ public class VuePage extends BasePage {
 
 		boolean ret = true;
 
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			// Back walks the web history. Any other key-down, and back with no history, sends the
-			// task to the background instead of finishing, and the key is consumed.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+			// Back walks the web history; with no history it sends the task to the background
+			// instead of finishing. Other keys keep their normal function.
 			if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) // 表示按返回键
 			{
 				ret = true;
@@ -100,7 +100,7 @@ public class VuePage extends BasePage {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == REQUEST_PERMISSION) {
 			// The push SDK is initialized in both branches; a refusal only adds a log line.
-			if ((grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+			if ((grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				PushManager.getInstance().initialize(this.getApplicationContext(), DemoPushService.class);
 			} else {
 				Log.e("APP", "We highly recommend that you need to grant the special permissions before initializing the SDK, otherwise some "

@@ -263,8 +263,8 @@ public class AskPermissionUtil {
 		});
 		builder.setNegativeButton("拒绝", null);
 		dialog = builder.create();
-		// This window type requires the SYSTEM_ALERT_WINDOW permission to be held.
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// An application window on the activity's token: it needs no overlay permission.
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		dialog.setCanceledOnTouchOutside(true);
 		if (!((Activity) context).isFinishing()) {
 			dialog.show();

@@ -126,8 +126,8 @@ public class FileUtil {
 
 
 	/**
-	 * Returns null for schemes other than content and file, when no cursor comes back, or when the
-	 * "_data" column is null.
+	 * Returns null for schemes other than content and file, when no cursor or no row comes back, or
+	 * when the "_data" column is missing or null.
 	 */
 	public static File Uri2File(Context context, Uri uri) {
 
@@ -137,8 +137,9 @@ public class FileUtil {
 			ContentResolver cr = context.getContentResolver();
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				String filePath = cursor.getString(cursor.getColumnIndex("_data"));
+				String filePath = null;
+				if (cursor.moveToFirst() && cursor.getColumnIndex("_data") != -1)
+					filePath = cursor.getString(cursor.getColumnIndex("_data"));
 				cursor.close();
 				if (filePath != null)
 					new_file = new File(filePath);

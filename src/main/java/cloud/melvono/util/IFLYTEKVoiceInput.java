@@ -30,6 +30,7 @@ public class IFLYTEKVoiceInput {
     public void recognition(Context context, final EditText view) {
         this.context = context;
         this.view = view;
+        mIatResults.clear();
         // 初始化识别对象
         SpeechRecognizer mIat = SpeechRecognizer.createRecognizer(context, mInitListener);
 

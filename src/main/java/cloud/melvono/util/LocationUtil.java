@@ -4,11 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.widget.Toast;
 
 import cloud.melvono.entity.AURL;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 public class LocationUtil {
@@ -34,8 +35,8 @@ public class LocationUtil {
             // Coordinates are declared as gcj02. The title is the entry's key name, and latitude,
             // longitude and address come from its params.
             Intent intent = Intent.getIntent(String.format("intent://map/marker?location=%s,%s&coord_type=gcj02&title=%s&content=%s&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
-                    aurl.getParams().get("latitude"), aurl.getParams().get("longitude"), aurl.getKeyName(), aurl.getParams().get("address")));
-            if (isInstallByread("com.baidu.BaiduMap")) {
+                    aurl.getParams().get("latitude"), aurl.getParams().get("longitude"), Uri.encode(aurl.getKeyName()), Uri.encode(aurl.getParams().get("address"))));
+            if (isInstallByread(context, "com.baidu.BaiduMap")) {
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context, "没有安装百度地图", Toast.LENGTH_SHORT).show();
@@ -51,8 +52,8 @@ public class LocationUtil {
             // Amap gets the same latitude, longitude and address params as Baidu. dev=0 is passed
             // as given.
             Intent intent = Intent.getIntent(String.format("androidamap://viewMap?&lat=%s&lon=%s&poiname=%s&dev=0",
-                    aurl.getParams().get("latitude"), aurl.getParams().get("longitude"), aurl.getParams().get("address")));
-            if (isInstallByread("com.autonavi.minimap")) {
+                    aurl.getParams().get("latitude"), aurl.getParams().get("longitude"), Uri.encode(aurl.getParams().get("address"))));
+            if (isInstallByread(context, "com.autonavi.minimap")) {
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context, "没有安装高德地图", Toast.LENGTH_SHORT).show();
@@ -62,8 +63,13 @@ public class LocationUtil {
         }
     }
 
-    private static boolean isInstallByread(String packageName) {
-        // Treats an app as installed when its data directory exists.
-        return new File("/data/data/" + packageName).exists();
+    private static boolean isInstallByread(Context context, String packageName) {
+        // Asks the package manager: other apps' data directories are not visible to this app.
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

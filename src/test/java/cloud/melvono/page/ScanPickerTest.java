@@ -2,11 +2,14 @@ package cloud.melvono.page;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import cloud.melvono.Bridge;
 
@@ -21,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +104,20 @@ public class ScanPickerTest {
         bridge.send("{\"op\":\"Picker\",\"key_name\":\"image\",\"result_id\":10}");
         ShadowActivity.IntentForResult started = shadowOf(bridge.page).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData());
+
+        // a provider's picture with no file path behind it gets no answer, and no crash
+        ShadowContentResolver.registerProviderInternal("cloud.photos", new FileProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
+                cursor.addRow(new Object[]{"beach.jpg"});
+                return cursor;
+            }
+        });
+        Uri content = Uri.parse("content://cloud.photos/beach.jpg");
+        shadowOf(bridge.page).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(content));
+        assertNull(bridge.lastUrl());
 
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/holiday.jpg");
         writeJpeg(picture);

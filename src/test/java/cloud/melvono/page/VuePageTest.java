@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +67,8 @@ public class VuePageTest {
     @Test
     public void backWalksWebHistoryElseMovesTaskToBack() {
         VuePage page = new Bridge().page;
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(shadowOf(page).isTaskMovedToBack());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(page).isTaskMovedToBack());
         assertEquals(0, shadowOf(page.webView).getGoBackInvocations());
@@ -147,7 +151,7 @@ public class VuePageTest {
             Thread.sleep(50);
         }
         JSONObject data = bridge.answer().getJSONObject("data");
-        assertEquals(0, data.getInt("lat"));
+        assertEquals(0, data.getInt("latitude"));
         assertTrue(data.getString("address").startsWith("定位失败："));
     }
 
@@ -161,5 +165,13 @@ public class VuePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有安装高德地图", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(bridge.page).peekNextStartedActivity());
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(bridge.page.getPackageManager()).installPackage(amap);
+        shadowOf(chooser).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent nav = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals("androidamap://viewMap?&lat=34.26&lon=108.94&poiname=Xi'an&dev=0", nav.getDataString());
     }
 }
