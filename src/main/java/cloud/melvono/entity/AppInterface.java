@@ -184,15 +184,15 @@ public class AppInterface implements AMapLocationListener {
     }
 
     private void loadData(AURL aurl) {
-        String keyNnae = aurl.getKeyName();
+        String keyName = aurl.getKeyName();
         AResult aresult = new AResult();
         aresult.setResultId(aurl.getResultId());
-        if (keyNnae.equals("CLIENT")) {
+        if (keyName.equals("CLIENT")) {
             aresult.putData("os", "Android");
             aresult.putData("sdk", Build.VERSION.SDK_INT);
             aresult.putData("version", "");
         } else {
-            SharedPreferences sp = page.getSharedPreferences(keyNnae, page.MODE_PRIVATE);
+            SharedPreferences sp = page.getSharedPreferences(keyName, page.MODE_PRIVATE);
             Map<String, ?> values = sp.getAll();
             for (Map.Entry<String, ?> item : values.entrySet()) {
                 aresult.putData(item.getKey(), item.getValue());

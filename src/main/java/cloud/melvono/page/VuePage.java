@@ -46,11 +46,11 @@ public class VuePage extends BasePage {
 
 		boolean sdCardWritePermission = getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,getPackageName()) == PackageManager.PERMISSION_GRANTED;
 		boolean sdCardReadPermission = getPackageManager().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE,getPackageName()) == PackageManager.PERMISSION_GRANTED;
-		boolean phoneSatePermission = getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE,getPackageName()) == PackageManager.PERMISSION_GRANTED;
+		boolean phoneStatePermission = getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE,getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
 		// Runtime permissions exist only from API 23. Below that they are granted at install, so
 		// push starts at once.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!sdCardWritePermission || !phoneSatePermission|| !sdCardReadPermission)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!sdCardWritePermission || !phoneStatePermission|| !sdCardReadPermission)) {
 			// Push initialization is deferred to onRequestPermissionsResult.
 			requestPermission();
 

@@ -170,18 +170,18 @@ public class AskPermissionUtil {
 		}
 		Iterator<String> iterator = perList.iterator();
 		while(iterator.hasNext()) {
-			String person = iterator.next();
+			String permission = iterator.next();
 			// SYSTEM_ALERT_WINDOW cannot be granted through the runtime dialog. It is dropped so
 			// that it never counts as missing.
-			if(Manifest.permission.SYSTEM_ALERT_WINDOW.equals(person)){
+			if(Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)){
 				iterator.remove();
 				continue;
 			}
-			if (ContextCompat.checkSelfPermission(context, person) != PackageManager.PERMISSION_GRANTED){
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED){
 				isHasAllPer = false;
 			}
 			// Granted permissions are removed, so only the missing ones are requested.
-			if (ContextCompat.checkSelfPermission(context, person) == PackageManager.PERMISSION_GRANTED){
+			if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED){
 				iterator.remove();
 			}
 		}

@@ -131,7 +131,7 @@ public class FileUtil {
 	 */
 	public static File Uri2File(Context context, Uri uri) {
 
-		File new_file = null;
+		File newFile = null;
 
 		if (uri.getScheme().toString().compareTo("content") == 0) {
 			ContentResolver cr = context.getContentResolver();
@@ -142,12 +142,12 @@ public class FileUtil {
 					filePath = cursor.getString(cursor.getColumnIndex("_data"));
 				cursor.close();
 				if (filePath != null)
-					new_file = new File(filePath);
+					newFile = new File(filePath);
 			}
 		} else if (uri.getScheme().toString().compareTo("file") == 0) {
-			new_file = new File(uri.toString().replace("file://", ""));
+			newFile = new File(uri.toString().replace("file://", ""));
 		}
-		return new_file;
+		return newFile;
 	}
 	public static void Download(final Context context, String filename, String url) {
 		String localpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cloudapps/" + filename;

@@ -36,7 +36,7 @@ public class LocationUtil {
             // longitude and address come from its params.
             Intent intent = Intent.getIntent(String.format("intent://map/marker?location=%s,%s&coord_type=gcj02&title=%s&content=%s&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
                     aurl.getParams().get("latitude"), aurl.getParams().get("longitude"), Uri.encode(aurl.getKeyName()), Uri.encode(aurl.getParams().get("address"))));
-            if (isInstallByread(context, "com.baidu.BaiduMap")) {
+            if (isInstalled(context, "com.baidu.BaiduMap")) {
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context, "没有安装百度地图", Toast.LENGTH_SHORT).show();
@@ -53,7 +53,7 @@ public class LocationUtil {
             // as given.
             Intent intent = Intent.getIntent(String.format("androidamap://viewMap?&lat=%s&lon=%s&poiname=%s&dev=0",
                     aurl.getParams().get("latitude"), aurl.getParams().get("longitude"), Uri.encode(aurl.getParams().get("address"))));
-            if (isInstallByread(context, "com.autonavi.minimap")) {
+            if (isInstalled(context, "com.autonavi.minimap")) {
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context, "没有安装高德地图", Toast.LENGTH_SHORT).show();
@@ -63,7 +63,7 @@ public class LocationUtil {
         }
     }
 
-    private static boolean isInstallByread(Context context, String packageName) {
+    private static boolean isInstalled(Context context, String packageName) {
         // Asks the package manager: other apps' data directories are not visible to this app.
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

@@ -166,6 +166,6 @@ public class NoticeUtil {
     public static Integer NOTICE_MESSAGE = 4;                           //消息提醒
     public static Integer NOTICE_ATTENDANCE = 5;                        //考勤提醒
     public static Integer NOTICE_ATTACH_UPLOAD = 6;                     //附件上传
-    public static Integer NOTICE_BULLTIN = 7;                           //公告
+    public static Integer NOTICE_BULLETIN = 7;                           //公告
     public static Integer NOTICE_WAITING_TASK = 8;                        //待办事项
 }
