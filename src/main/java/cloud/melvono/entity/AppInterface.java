@@ -1,6 +1,7 @@
 package cloud.melvono.entity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -78,7 +79,7 @@ public class AppInterface implements AMapLocationListener {
         } else if (aurl.getOp().equals("Load")) {
             loadData(aurl);
         } else if (aurl.getOp().equals("Save")) {
-            SharedPreferences sp = page.getSharedPreferences(aurl.getKeyName(), page.MODE_PRIVATE);
+            SharedPreferences sp = page.getSharedPreferences(aurl.getKeyName(), Context.MODE_PRIVATE);
             for (Map.Entry<String, String> item : aurl.getParams().entrySet()) {
                 sp.edit().putString(item.getKey(), item.getValue().toString()).commit();
             }
@@ -126,7 +127,7 @@ public class AppInterface implements AMapLocationListener {
 
     private void pickerImage(final AURL aurl) {
         if ("true".equals(aurl.getParams().get("capture"))) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             final File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/cloudapps/", System.currentTimeMillis() + ".jpg");
             file.getParentFile().mkdirs();
@@ -192,7 +193,7 @@ public class AppInterface implements AMapLocationListener {
             aresult.putData("sdk", Build.VERSION.SDK_INT);
             aresult.putData("version", "");
         } else {
-            SharedPreferences sp = page.getSharedPreferences(keyName, page.MODE_PRIVATE);
+            SharedPreferences sp = page.getSharedPreferences(keyName, Context.MODE_PRIVATE);
             Map<String, ?> values = sp.getAll();
             for (Map.Entry<String, ?> item : values.entrySet()) {
                 aresult.putData(item.getKey(), item.getValue());

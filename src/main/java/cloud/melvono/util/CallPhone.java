@@ -13,7 +13,7 @@ public class CallPhone {
 		// ACTION_CALL dials without confirmation and needs CALL_PHONE granted at start; num is
 		// appended unchanged.
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.CALL");
+		intent.setAction(Intent.ACTION_CALL);
 		String callNum = "tel:"+num;
 		intent.setData(Uri.parse(callNum));
 		return intent;

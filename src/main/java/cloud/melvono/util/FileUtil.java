@@ -81,7 +81,7 @@ public class FileUtil {
 		File file = new File(fileName);
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		String type = FileUtil.getMimeType(file);
 		if ("".equals(type)) {
 			return result;

@@ -30,7 +30,7 @@ public class NoticeUtil {
             NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(ns);
             String id = ctx.getPackageName();
             CharSequence name = ctx.getString(R.string.app_name);
-            int importance = android.app.NotificationManager.IMPORTANCE_HIGH;
+            int importance = NotificationManager.IMPORTANCE_HIGH;
 
             // Recreating an existing channel does not change its importance, lights or vibration,
             // so those values apply only the first time it is created.
