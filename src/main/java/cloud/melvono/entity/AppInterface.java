@@ -81,7 +81,7 @@ public class AppInterface implements AMapLocationListener {
         } else if (aurl.getOp().equals("Save")) {
             SharedPreferences sp = page.getSharedPreferences(aurl.getKeyName(), Context.MODE_PRIVATE);
             for (Map.Entry<String, String> item : aurl.getParams().entrySet()) {
-                sp.edit().putString(item.getKey(), item.getValue().toString()).commit();
+                sp.edit().putString(item.getKey(), item.getValue()).commit();
             }
             sp.edit().commit();
         } else if (aurl.getOp().equals("Picker")) {

@@ -49,11 +49,11 @@ public class BasePage extends BaseActivity {
 		// The layout must be set before the findViewById calls below, or they return null.
 		this.setContentView(R.layout.activity_base);
 		this.savedInstanceState = savedInstanceState;
-		topBar = (TopBar) this.findViewById(R.id.top_bar);
+		topBar = this.findViewById(R.id.top_bar);
 		topBar.getLeftButton().setOnClickListener(backListener);
-		labNotice = (TextView) this.findViewById(R.id.lab_notice);
+		labNotice = this.findViewById(R.id.lab_notice);
 		labNotice.setAlpha(0.5f);
-		viewCustom = (LinearLayout) this.findViewById(R.id.view_custom);
+		viewCustom = this.findViewById(R.id.view_custom);
 		// The cast requires the application class to be a BaseApplication.
 		this.app = (BaseApplication) this.getApplicationContext();
 	}

@@ -115,9 +115,7 @@ public class AskPermissionUtil {
 	 * listed.
 	 */
 	public int getPermissionRemark(String permission){
-		int index = 0;
-		index = permissionList.indexOf(permission);
-		return index;
+		return permissionList.indexOf(permission);
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class FileUtil {
 
 		File newFile = null;
 
-		if (uri.getScheme().toString().compareTo("content") == 0) {
+		if (uri.getScheme().compareTo("content") == 0) {
 			ContentResolver cr = context.getContentResolver();
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			if (cursor != null) {
@@ -144,7 +144,7 @@ public class FileUtil {
 				if (filePath != null)
 					newFile = new File(filePath);
 			}
-		} else if (uri.getScheme().toString().compareTo("file") == 0) {
+		} else if (uri.getScheme().compareTo("file") == 0) {
 			newFile = new File(uri.toString().replace("file://", ""));
 		}
 		return newFile;

@@ -66,7 +66,7 @@ public class IFLYTEKVoiceInput {
             printResult(results);
 
             // Only the last callback inserts the joined text, at the cursor of the field.
-            if (isLast == true) {
+            if (isLast) {
                 view.getText().insert(view.getSelectionStart(), thisText);
             }
 

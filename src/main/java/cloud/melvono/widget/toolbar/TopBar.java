@@ -41,9 +41,9 @@ public class TopBar extends RelativeLayout{
     public void init(Context context){
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
         inflater.inflate(R.layout.widget_titlebar, this); 
-        btnBack=(Button) findViewById(R.id.btn_back);
-        viewToolbar=(LinearLayout) findViewById(R.id.view_toolbar);
-        labTitle=(TextView) findViewById(R.id.lab_title);
+        btnBack=findViewById(R.id.btn_back);
+        viewToolbar=findViewById(R.id.view_toolbar);
+        labTitle=findViewById(R.id.lab_title);
         widget_titlebar_line= findViewById(R.id.widget_titlebar_line);
     }
     
